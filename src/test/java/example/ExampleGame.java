@@ -1,0 +1,44 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galbevel.channel.vivo.ZTLibVivo;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+
+/**
+ * A game's use of the SDK, run under Robolectric by the README's start command. It prints every
+ * message that the SDK sends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGame {
+
+    @Test
+    public void play() {
+        IZTLibBase sdk = IZTLibBase.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.onCreateQuadaNia(activity);
+        sdk.initQuadaNia("1001", "42", true, (what, msg) ->
+                System.out.println("message " + what + " errcode " + msg.errcode + " " + msg.getJson_obj()));
+
+        sdk.loginOkQuadaNia("r1", "Ann", "7", "s1", "Server 1");
+        sdk.onNewIntentQuadaNia(new Intent().putExtra("vivo_push_messageId", 1L).putExtra("vivo_push_content", "Daily reward"));
+        ZTLibVivo.checkLicense(new HashMap<String, String>());
+
+        sdk.quitQuadaNia();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

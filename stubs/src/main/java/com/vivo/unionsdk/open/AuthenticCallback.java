@@ -1,0 +1,11 @@
+/*
+ * Stand-in for vivo's union SDK, which no registry serves: just what the vivo channel adapter
+ * calls. See VivoUnionSDK.
+ */
+package com.vivo.unionsdk.open;
+
+public interface AuthenticCallback {
+    void verifyOk();
+
+    void verifyFailed(int count);
+}

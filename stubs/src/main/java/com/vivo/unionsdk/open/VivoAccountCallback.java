@@ -1,0 +1,13 @@
+/*
+ * Stand-in for vivo's union SDK, which no registry serves: just what the vivo channel adapter
+ * calls. See VivoUnionSDK.
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String userName, String openId, String authToken);
+
+    void onVivoAccountLogout(int code);
+
+    void onVivoAccountLoginCancel();
+}
