@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.galbevel.channel.vivo.ZTLibVivo;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.platformserver.PlatformServer;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +28,22 @@ import java.util.HashMap;
 public class ExampleGame {
 
     @Test
-    public void play() {
+    public void play() throws Exception {
+        PlatformServer server = new PlatformServer(0);
+        IZTLibBase.getUserInfo().set("config.server.url", server.getUrl());
         IZTLibBase sdk = IZTLibBase.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.onCreateQuadaNia(activity);
         sdk.initQuadaNia("1001", "42", true, (what, msg) ->
                 System.out.println("message " + what + " errcode " + msg.errcode + " " + msg.getJson_obj()));
 
+        // The player signs in to vivo; the platform server turns that into a platform account.
+        VivoUnionSDK.setAccount("player", "openid-1", "vivo-token", 20);
+        sdk.loginQuadaNia("1001", "42", true);
+        for (int i = 0; i < 500 && !sdk.isLogined(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         sdk.loginOkQuadaNia("r1", "Ann", "7", "s1", "Server 1");
         sdk.onNewIntentQuadaNia(new Intent().putExtra("vivo_push_messageId", 1L).putExtra("vivo_push_content", "Daily reward"));
         ZTLibVivo.checkLicense(new HashMap<String, String>());
@@ -40,5 +51,6 @@ public class ExampleGame {
         sdk.quitQuadaNia();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 }

@@ -19,7 +19,7 @@ public class HttpManager {
     }
 
     /**
-     * GETs url followed by the URL-encoded params on a worker thread, and answers on the main
+     * GETs url followed by the URL-encoded params (those not null) on a worker thread, and answers on the main
      * thread: onSuccess with the body for HTTP 200, else onFailed with the status (-1 when the
      * request threw).
      */
@@ -33,6 +33,9 @@ public class HttpManager {
                 try {
                     StringBuilder query = new StringBuilder(url);
                     for (Map.Entry<String, ?> entry : params.entrySet()) {
+                        if (entry.getValue() == null) {
+                            continue;
+                        }
                         query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                                 .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append('&');
                     }

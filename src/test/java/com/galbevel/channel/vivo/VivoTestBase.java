@@ -1,22 +1,29 @@
 package com.galbevel.channel.vivo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTMessage;
+import com.quadania.platformserver.PlatformServer;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Joins the SDK as a game does: the adapter that ZTApplication's setup made, an Activity handed
- * in, and every message kept as "what/errcode".
+ * in, every message kept as "what/errcode", and the platform server stand-in when a test starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class VivoTestBase {
@@ -24,6 +31,7 @@ public abstract class VivoTestBase {
     protected final List<ZTMessage> messages = new ArrayList<>();
     protected IZTLibBase lib;
     protected Activity activity;
+    protected PlatformServer server;
 
     @Before
     public void resetVivo() {
@@ -43,5 +51,38 @@ public abstract class VivoTestBase {
             codes.add(what + "/" + msg.errcode);
             messages.add(msg);
         });
+    }
+
+    protected void startServer() throws IOException {
+        server = new PlatformServer(0);
+        IZTLibBase.getUserInfo().set("config.server.url", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Runs the main looper until n messages have arrived or 5 s have passed.
+     */
+    protected void awaitMessages(int n) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (codes.size() < n && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> request : new ArrayList<>(server.requests)) {
+            if (path.equals(request.get("path"))) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 }
