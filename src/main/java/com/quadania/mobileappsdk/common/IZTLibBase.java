@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.sdk.ZTSDK;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -93,7 +96,45 @@ public abstract class IZTLibBase {
     public void PreOrder(RequestParams dataObj) {
     }
 
+    /**
+     * The game's pay call: the platform server makes the order for the logged-in account, then
+     * postPayQuadaNia pays it through the channel. A failed pre-order sends message 3 errcode -1.
+     */
+    public void payQuadaNia(final ZTPayInfo payInfo) {
+        mPayInfo = payInfo;
+        RequestParams params = new RequestParams();
+        params.put("game_id", getUserInfo().get("game_id"));
+        params.put("accid", getUserInfo().get("accid"));
+        params.put("charid", getUserInfo().get("charid"));
+        params.put("zoneId", getUserInfo().get("zoneId"));
+        params.put("product_name", payInfo.getProductName());
+        params.put("amount", payInfo.getAmount());
+        params.put("adapter", getAdapter());
+        params.put("platform", getPlatform());
+        PreOrder(params);
+        mGameListener.preOrder(params, new ZTSDK.Answer() {
+            @Override
+            protected void onAnswer(JSONObject answer) throws JSONException {
+                payInfo.orderId = answer.getString("order_id");
+                payInfo.jsonExtra = answer.getJSONObject("extra");
+                postPayQuadaNia();
+            }
+
+            @Override
+            public void onFailed(String error, int code) {
+                ZTGiantCommonUtils.ZTLog.d(TAG, "pre-order failed " + code + ": " + error);
+                ZTMessage msgBack = new ZTMessage();
+                msgBack.errcode = -1;
+                sendMessage(3, msgBack);
+            }
+        });
+    }
+
+    /**
+     * Sends a game event to the platform server.
+     */
     public void onGAEvent(String game_id, String event_id, String event_data, int priority, boolean collectBaseInfo) {
+        mGameListener.sendEvent(game_id, event_id, event_data, priority, collectBaseInfo);
     }
 
     public abstract String getAdapter();

@@ -9,6 +9,7 @@ import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.RequestParams;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -38,16 +39,11 @@ public class ZTSDK {
         params.putAll(des);
         final ProgressDialog progress = Boolean.TRUE.equals(extCfg.get("isVisiableProgress"))
                 ? ProgressDialog.show(activity, null, "Logging in…") : null;
-        request("/account/convert", params, new HttpManager.HttpCallback() {
+        request("/account/convert", params, new Answer() {
             @Override
-            public void onSuccess(String result) {
+            protected void onAnswer(JSONObject answer) throws JSONException {
                 dismiss(progress);
-                JSONObject answer = accepted(result);
-                if (answer == null) {
-                    onFailed(result, 200);
-                    return;
-                }
-                String accid = answer.optString("accid");
+                String accid = answer.getString("accid");
                 IZTLibBase.getUserInfo().set("accid", accid);
                 ZTMessage msgBack = new ZTMessage();
                 msgBack.errcode = 0;
@@ -67,6 +63,32 @@ public class ZTSDK {
         });
     }
 
+    /**
+     * Asks the platform server for an order; the answer carries order_id and extra.
+     */
+    public void preOrder(RequestParams params, Answer answer) {
+        request("/order/create", params, answer);
+    }
+
+    public void sendEvent(String game_id, String event_id, String event_data, int priority, boolean collectBaseInfo) {
+        RequestParams params = new RequestParams();
+        params.put("game_id", game_id);
+        params.put("event_id", event_id);
+        params.put("event_data", event_data);
+        params.put("priority", priority);
+        params.put("collectBaseInfo", collectBaseInfo);
+        request("/event", params, new Answer() {
+            @Override
+            protected void onAnswer(JSONObject answer) {
+            }
+
+            @Override
+            public void onFailed(String error, int code) {
+                ZTGiantCommonUtils.ZTLog.d("ZTSDK", "event " + event_id + " failed " + code + ": " + error);
+            }
+        });
+    }
+
     private static void dismiss(ProgressDialog progress) {
         if (progress != null) {
             progress.dismiss();
@@ -74,18 +96,27 @@ public class ZTSDK {
     }
 
     /**
-     * The server's answer when its code is 0, else null.
+     * A platform server call's result: onAnswer for an answer with code 0, else onFailed.
      */
-    private static JSONObject accepted(String result) {
-        try {
-            JSONObject answer = new JSONObject(result);
-            return answer.getInt("code") == 0 ? answer : null;
-        } catch (Exception e) {
-            return null;
+    public abstract static class Answer implements HttpManager.HttpCallback {
+        protected abstract void onAnswer(JSONObject answer) throws JSONException;
+
+        @Override
+        public void onSuccess(String result) {
+            try {
+                JSONObject answer = new JSONObject(result);
+                if (answer.getInt("code") == 0) {
+                    onAnswer(answer);
+                    return;
+                }
+            } catch (JSONException e) {
+                ZTGiantCommonUtils.ZTLog.d("ZTSDK", "bad answer: " + e.getMessage());
+            }
+            onFailed(result, 200);
         }
     }
 
-    private static void request(String path, RequestParams params, HttpManager.HttpCallback callback) {
+    private static void request(String path, RequestParams params, Answer callback) {
         HttpManager.requestGet(IZTLibBase.getUserInfo().get("config.server.url") + path + "?", params, callback);
     }
 }

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Joins the SDK as a game does: the adapter that ZTApplication's setup made, an Activity handed
@@ -65,12 +66,16 @@ public abstract class VivoTestBase {
         }
     }
 
-    /**
-     * Runs the main looper until n messages have arrived or 5 s have passed.
-     */
     protected void awaitMessages(int n) throws InterruptedException {
+        await(() -> codes.size() >= n);
+    }
+
+    /**
+     * Runs the main looper until done holds or 5 s have passed.
+     */
+    protected void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (codes.size() < n && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -4,7 +4,9 @@
  * config.server.url at. It keeps every request's parameters, with its path under "path", and
  * answers JSON with code 0, or code 1 when a required parameter is missing:
  * - /account/convert (openid, token): the platform account "<platform>_<openid>" as accid; it
- *   can't check vivo's token.
+ *   can't check vivo's token;
+ * - /order/create (accid, amount): a new order id, and the extra the channel pays with;
+ * - /event (event_id).
  */
 package com.quadania.platformserver;
 
@@ -27,6 +29,7 @@ import java.util.Map;
 public class PlatformServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final HttpServer server;
+    private int orderCount;
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -58,6 +61,14 @@ public class PlatformServer {
         try {
             if (path.equals("/account/convert") && has(params, "openid", "token")) {
                 answer.put("code", 0).put("accid", params.get("platform") + "_" + params.get("openid"));
+            } else if (path.equals("/order/create") && has(params, "accid", "amount")) {
+                String orderId = params.get("game_id") + "-" + (++orderCount);
+                answer.put("code", 0).put("order_id", orderId).put("extra", new JSONObject()
+                        .put("appId", params.get("game_id"))
+                        .put("signature", Integer.toHexString((orderId + params.get("amount")).hashCode()))
+                        .put("notifyUrl", getUrl() + "/order/notify"));
+            } else if (path.equals("/event") && has(params, "event_id")) {
+                answer.put("code", 0);
             } else {
                 answer.put("code", 1).put("msg", "refused: " + path);
             }
