@@ -14,7 +14,6 @@ import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -22,17 +21,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 public class LoginTest extends VivoTestBase {
-
-    @Before
-    public void start() throws Exception {
-        startServer();
-    }
-
-    private void login(String gameId) throws InterruptedException {
-        init(gameId);
-        lib.loginQuadaNia(gameId, "42", true);
-        awaitMessages(2);
-    }
 
     @Test
     public void loginConvertsTheVivoAccountAndReportsMissedOrders() throws Exception {

@@ -19,15 +19,8 @@ import java.util.Map;
 public class PayTest extends VivoTestBase {
 
     @Before
-    public void start() throws Exception {
-        startServer();
-    }
-
-    private void login(String gameId) throws InterruptedException {
-        init(gameId);
+    public void signedInToVivo() {
         VivoUnionSDK.setAccount("Ann", "o1", "tk", 18);
-        lib.loginQuadaNia(gameId, "42", true);
-        awaitMessages(2);
     }
 
     private void pay(int vivoResult, int messages) throws InterruptedException {
@@ -71,7 +64,6 @@ public class PayTest extends VivoTestBase {
         assertEquals("3/-1", codes.get(1));
         assertTrue(VivoUnionSDK.missedOrders.isEmpty());
 
-        VivoUnionSDK.setAccount("Ann", "o1", "tk", 18);
         lib.loginQuadaNia("1001", "42", true);
         awaitMessages(3);
         pay(-1, 4);

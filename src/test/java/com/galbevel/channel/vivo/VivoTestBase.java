@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Joins the SDK as a game does: the adapter that ZTApplication's setup made, an Activity handed
- * in, every message kept as "what/errcode", and the platform server stand-in when a test starts it.
+ * in, every message kept as "what/errcode", and the platform server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class VivoTestBase {
@@ -35,7 +35,7 @@ public abstract class VivoTestBase {
     protected PlatformServer server;
 
     @Before
-    public void resetVivo() {
+    public void setUp() throws IOException {
         VivoUnionSDK.setAccount(null, null, null, -1);
         VivoUnionSDK.setChannelInfo(null);
         VivoUnionSDK.missedOrders.clear();
@@ -45,6 +45,8 @@ public abstract class VivoTestBase {
         lib = IZTLibBase.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         lib.onCreateQuadaNia(activity);
+        server = new PlatformServer(0);
+        IZTLibBase.getUserInfo().set("config.server.url", server.getUrl());
     }
 
     protected void init(String gameId) {
@@ -54,16 +56,15 @@ public abstract class VivoTestBase {
         });
     }
 
-    protected void startServer() throws IOException {
-        server = new PlatformServer(0);
-        IZTLibBase.getUserInfo().set("config.server.url", server.getUrl());
+    protected void login(String gameId) throws InterruptedException {
+        init(gameId);
+        lib.loginQuadaNia(gameId, "42", true);
+        awaitMessages(2);
     }
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     protected void awaitMessages(int n) throws InterruptedException {
