@@ -66,11 +66,11 @@ public class ZTLibVivo extends IZTLibBase {
      * Login watchdog. It runs 10000 ms after the first loginQuadaNia of game 5256 and reports
      * errcode -5 on message 1 only if no login or cancel callback has arrived by then.
      */
-    Runnable mRunnable = new Runnable() {
+    Runnable mLoginWatchdog = new Runnable() {
         @Override
         public void run() {
             try {
-                Log.i(tag, "mRunnable: isHasLoginCallBack-" + isHasLoginCallBack);
+                Log.i(tag, "mLoginWatchdog: isHasLoginCallBack-" + isHasLoginCallBack);
                 if (!isHasLoginCallBack) {
                     ZTMessage msgBack = new ZTMessage();
                     msgBack.errcode = -5;
@@ -98,7 +98,7 @@ public class ZTLibVivo extends IZTLibBase {
     public void onNewIntentQuadaNia(Intent intent) {
         super.onNewIntentQuadaNia(intent);
         try {
-            JSONObject josn = new JSONObject();
+            JSONObject json = new JSONObject();
             long vivo_push_messageId = intent.getLongExtra("vivo_push_messageId", 0);
             String vivo_push_content = intent.getStringExtra("vivo_push_content");
             Log.d(TAG, "onNewIntentQuadaNia: ---->messageId | " + vivo_push_messageId + ",pushContent = " + vivo_push_content);
@@ -106,9 +106,9 @@ public class ZTLibVivo extends IZTLibBase {
             // absent.
             if (!TextUtils.isEmpty(vivo_push_content)) {
                 Log.d(TAG, "onNewIntentQuadaNia: 点开推送");
-                josn.put("vivo_push_messageId", vivo_push_messageId);
-                josn.put("vivo_push_content", vivo_push_content);
-                sendPushMsg("getViVoPushMsg", josn);
+                json.put("vivo_push_messageId", vivo_push_messageId);
+                json.put("vivo_push_content", vivo_push_content);
+                sendPushMsg("getViVoPushMsg", json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,10 +124,10 @@ public class ZTLibVivo extends IZTLibBase {
         try {
             msg.put("type", type);
             msg.put("msg", pushMsg);
-            ZTMessage test_msg = new ZTMessage();
-            test_msg.errcode = 0;
-            test_msg.setJson_obj(msg);
-            IZTLibBase.getInstance().sendMessage(81, test_msg);
+            ZTMessage msgBack = new ZTMessage();
+            msgBack.errcode = 0;
+            msgBack.setJson_obj(msg);
+            IZTLibBase.getInstance().sendMessage(81, msgBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,11 +142,11 @@ public class ZTLibVivo extends IZTLibBase {
 
         VivoUnionSDK.registerAccountCallback(mActivity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(final String userName, String openId, String authToke) {
+            public void onVivoAccountLogin(final String userName, String openId, String authToken) {
                 GiantSDKLog.getInstance().d(tag, "onVivoAccountLogin");
                 isHasLoginCallBack = true;
                 ZTLibVivo.this.userName = userName;
-                mAuthToken = authToke;
+                mAuthToken = authToken;
                 mOpenid = openId;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -157,7 +157,7 @@ public class ZTLibVivo extends IZTLibBase {
                             public void onGetRealNameInfoSucc(boolean isRealName, int age) {
                                 // Only the success path rejects an empty token, with errcode -1.
                                 // The failure path converts with whatever token it got.
-                                if(!TextUtils.isEmpty(authToke)) {
+                                if(!TextUtils.isEmpty(authToken)) {
                                     // age keeps its previous value (-1 at start) when the query
                                     // fails. While it is -1 it stays out of the conversion
                                     // parameters.
@@ -170,7 +170,7 @@ public class ZTLibVivo extends IZTLibBase {
                                         GiantSDKLog.getInstance().d(tag, "onVivoAccountLogin onGetRealNameInfoSucc request adId");
                                         getAdIdForServerAfterLogin();
                                     } else {
-                                        convertAccount(openId, authToke, ZTLibVivo.this.userName);
+                                        convertAccount(openId, authToken, ZTLibVivo.this.userName);
                                     }
                                 } else {
                                     GiantSDKLog.getInstance().d(tag, "onVivoAccountLogin onGetRealNameInfoSucc,authtoken null");
@@ -187,7 +187,7 @@ public class ZTLibVivo extends IZTLibBase {
                                     GiantSDKLog.getInstance().d(tag, "onVivoAccountLogin onGetRealNameInfoFailed,after login request adId");
                                     getAdIdForServerAfterLogin();
                                 } else {
-                                    convertAccount(openId, authToke, ZTLibVivo.this.userName);
+                                    convertAccount(openId, authToken, ZTLibVivo.this.userName);
                                 }
                             }
                         });
@@ -230,14 +230,14 @@ public class ZTLibVivo extends IZTLibBase {
         super.initQuadaNia(game_id, channel_id, is_debug, lis);
     }
 
-    private void convertAccount(String openId, String authToke, String userName) {
+    private void convertAccount(String openId, String authToken, String userName) {
         GiantSDKLog.getInstance().d(tag, "convertAccount");
         // When config.login.third is "1", the raw vivo token, user name and openid go straight to
         // the game. There is no server conversion and no ad id is saved.
         if ("1".equals(getUserInfo().get("config.login.third"))) {
             ZTMessage msgBack = new ZTMessage();
             msgBack.errcode = 0;
-            msgBack.put("token", authToke);
+            msgBack.put("token", authToken);
             msgBack.put("userName", userName);
             msgBack.put("mOpenid", openId);
             sendMessage(1, msgBack);
@@ -247,7 +247,7 @@ public class ZTLibVivo extends IZTLibBase {
 
             HashMap<String, Object> des = new HashMap<String, Object>();
             des.put("openid", openId);
-            des.put("token", authToke);
+            des.put("token", authToken);
 
             //保存渠道广告id
             try {
@@ -274,7 +274,7 @@ public class ZTLibVivo extends IZTLibBase {
             } else if (mGameListener.getCurrentVersion() == 3) {
                 JSONObject vendorParams = new JSONObject();
                 try {
-                    vendorParams.put("token", authToke);
+                    vendorParams.put("token", authToken);
                     vendorParams.put("adapter", "vivo4");
                     vendorParams.put("adId", adID);
                     if (age != -1) {
@@ -345,7 +345,7 @@ public class ZTLibVivo extends IZTLibBase {
             try {
                 Log.i(tag, "loginQuadaNia: isFirstLogin-" + isFirstLogin);
                 isFirstLogin = false;
-                getBaseHandler().postDelayed(mRunnable, 10000);
+                getBaseHandler().postDelayed(mLoginWatchdog, 10000);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -355,12 +355,12 @@ public class ZTLibVivo extends IZTLibBase {
                 // Handler.hasCallbacks exists only from API 29 (Q). Below that, removeCallbacks is
                 // called directly, and it does nothing when the runnable is not queued.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (getBaseHandler().hasCallbacks(mRunnable)) {
+                    if (getBaseHandler().hasCallbacks(mLoginWatchdog)) {
                         Log.i(tag, "loginQuadaNia: removeCallbacks-");
-                        getBaseHandler().removeCallbacks(mRunnable);
+                        getBaseHandler().removeCallbacks(mLoginWatchdog);
                     }
                 } else {
-                    getBaseHandler().removeCallbacks(mRunnable);
+                    getBaseHandler().removeCallbacks(mLoginWatchdog);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -537,7 +537,7 @@ public class ZTLibVivo extends IZTLibBase {
                     json.put("channelinfo", channelInfo);
                     json.put("account", userName);
                     json.put("rolename", vivoRoleName);
-                    ZTGiantCommonUtils.ZTLog.d("sendPayInfo  josn = " + json.toString());
+                    ZTGiantCommonUtils.ZTLog.d("sendPayInfo  json = " + json.toString());
                     // Event pt.6001 takes onGAEvent's pass-through branch, because only event 1010
                     // gets the ad id.
                     ZTLibVivo.getInstance().onGAEvent(game_id, "pt.6001", json.toString(), 0, false);
@@ -813,10 +813,10 @@ public class ZTLibVivo extends IZTLibBase {
             result.put("code", code);
             msg.put("type", "DRMCheckResult");
             msg.put("msg", result);
-            ZTMessage test_msg = new ZTMessage();
-            test_msg.errcode = 0;
-            test_msg.setJson_obj(msg);
-            IZTLibBase.getInstance().sendMessage(81, test_msg);
+            ZTMessage msgBack = new ZTMessage();
+            msgBack.errcode = 0;
+            msgBack.setJson_obj(msg);
+            IZTLibBase.getInstance().sendMessage(81, msgBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
