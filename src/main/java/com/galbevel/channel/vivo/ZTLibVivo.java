@@ -1,5 +1,6 @@
 package com.galbevel.channel.vivo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -254,7 +255,7 @@ public class ZTLibVivo extends IZTLibBase {
                 // With adID still null, org.json drops the key, so the stored object is "{}".
                 JSONObject json = new JSONObject();
                 json.put("channel_adid", adID);
-                mActivity.getSharedPreferences("_GADC_SDK_PREFRENCE_", 0).edit().putString("_channelData_", json.toString()).apply();
+                mActivity.getSharedPreferences("_GADC_SDK_PREFRENCE_", Context.MODE_PRIVATE).edit().putString("_channelData_", json.toString()).apply();
 
                 GiantSDKLog.getInstance().d(tag, "convertAccount: put data");
             } catch (Throwable e) {
@@ -450,10 +451,9 @@ public class ZTLibVivo extends IZTLibBase {
             // Any exception before payV2 is only logged, and the game gets no message 3.
             final ZTPayInfo p = getPayInfo();
             String cpOrderNumber = p.getOrderId();
-            // The cast value is sent to vivo as a string, so an amount of 600 becomes "600".
-            int orderAmount = (int) p.getAmount();
+            // The amount is sent to vivo as a string, so an amount of 600 becomes "600".
+            int orderAmount = p.getAmount();
             String productName = p.getProductName();
-            String productDes = productName;
 
             JSONObject jsonParam = p.getJsonExtra();
             String appId = jsonParam.has("appId") ? jsonParam.getString("appId") : "";
@@ -471,7 +471,7 @@ public class ZTLibVivo extends IZTLibBase {
                     .setAppId(appId)
                     .setCpOrderNo(cpOrderNumber)
                     .setProductName(productName)
-                    .setProductDesc(productDes)
+                    .setProductDesc(productName)
                     .setOrderAmount(orderAmount + "")
                     .setVivoSignature(signature)
                     .setExtUid(mOpenid)
@@ -596,8 +596,7 @@ public class ZTLibVivo extends IZTLibBase {
                         // salt. The request key is spelled "chanelinfo" here, the same as in
                         // getAdIdForServer.
                         String channelEnCode = URLEncoder.encode(channelInfo, "UTF-8");
-                        String temp = "SIGN_SALT_PLACEHOLDER";
-                        String md5 = Md5Util.strMD5(channelEnCode + temp);
+                        String md5 = Md5Util.strMD5(channelEnCode + "SIGN_SALT_PLACEHOLDER");
 
                         ZTGiantCommonUtils.ZTLog.d("getAdIdForServerAfterLogin", "channelInfo - >" + channelEnCode);
                         ZTGiantCommonUtils.ZTLog.d("getAdIdForServerAfterLogin", "md5 - >" + md5);
@@ -656,8 +655,7 @@ public class ZTLibVivo extends IZTLibBase {
                         gaEventAfterRequest(game_id, event_id, event_data, priority, collectBaseInfo);
                     } else {
                         String channelEnCode = URLEncoder.encode(channelInfo, "UTF-8");
-                        String temp = "SIGN_SALT_PLACEHOLDER";
-                        String md5 = Md5Util.strMD5(channelEnCode + temp);
+                        String md5 = Md5Util.strMD5(channelEnCode + "SIGN_SALT_PLACEHOLDER");
 
                         ZTGiantCommonUtils.ZTLog.d("getAdIdForServer", "channelInfo - >" + channelEnCode);
                         ZTGiantCommonUtils.ZTLog.d("getAdIdForServer", "md5 - >" + md5);
